@@ -46,7 +46,7 @@ public class MainActivity extends Activity
 {
 	private static final String DEBUG_TAG = "MainActivity";
 
-	String SENDER_ID = "Your-Sender-ID";                          // 여기에 프로젝트 번호(구글 계정 API 콘솔에서 확인 가능)를 입력
+	public String SENDER_ID = "Your-Sender-ID";                          // 여기에 프로젝트 번호(구글 계정 API 콘솔에서 확인 가능)를 입력
 	public static final String PREFERENCE_NAME = "com.dranenix.dreamapp_android.preference";
 	static String push_recv_action;
 	private static WebViewFragment _webViewFragment = null;

@@ -18,7 +18,7 @@ public class CLImageCache
         return new CLImageCache(context);
     }
 
-    public void saveExpcetedHeight(int height, String URL)
+    public void saveExpectedHeight(int height, String URL)
     {
         _heights.edit().putInt(URL, height).apply();
     }

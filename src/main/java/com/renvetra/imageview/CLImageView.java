@@ -85,7 +85,7 @@ public class CLImageView extends ImageView
 
             // Cached so the next load of this URL can reserve the height before the bitmap
             // arrives.
-            CLImageCache.globalCache(_context).saveExpcetedHeight((int)newHeight, _URL);
+            CLImageCache.globalCache(_context).saveExpectedHeight((int)newHeight, _URL);
             setMinimumHeight((int)newHeight);
             setMaxHeight((int) newHeight);
             Log.d(DEBUG_TAG, "autoResize : width : " + width + " height : " + height + " newWidth : " + newWidth + " newHeight : " + newHeight);

@@ -562,8 +562,4 @@ public class MainActivity extends Activity
 			_webViewFragment.loadURL(url);
 		}
 	}
-
-	private String notes() {
-		return "note on drawers : Google Android Platform";
-	}
 }

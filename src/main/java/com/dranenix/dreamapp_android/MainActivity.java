@@ -181,7 +181,7 @@ public class MainActivity extends Activity
 	// Android의 Fragment 는 이 메서드에서 초기화한다.
 	private void initFragments() {
 		if (_drawerLayout == null) {
-			_drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+			_drawerLayout = findViewById(R.id.drawer_layout);
 			_sideMenuFragment = (MinimalSideMenuFragment) getFragmentManager().findFragmentById(R.id.fragment_minimalsidelist);
 		}
 		if (_webViewFragment == null) {
@@ -191,30 +191,30 @@ public class MainActivity extends Activity
 	}
 
 	private void initSubviews() {
-		_splashImageView = (CLImageView) findViewById(R.id.splash_image_view);
+		_splashImageView = findViewById(R.id.splash_image_view);
 		_splashContainer = findViewById(R.id.splashFrame);
-		_toolbarBadgeFrame = (FrameLayout)findViewById(R.id.toolbar_badge);
+		_toolbarBadgeFrame = findViewById(R.id.toolbar_badge);
 		_toolbarBadgeFrame.setVisibility(View.GONE);
 		updateBadges();
 	}
 
 	private void initToolbar() {
-		backButton = (ImageButton)findViewById(R.id.backButton);
+		backButton = findViewById(R.id.backButton);
 		backButton.setOnClickListener(backButtonListener);
 
-		forwardButton = (ImageButton)findViewById(R.id.forwardButton);
+		forwardButton = findViewById(R.id.forwardButton);
 		forwardButton.setOnClickListener(forwardButtonListener);
 
-		refreshButton = (ImageButton)findViewById(R.id.refreshButton);
+		refreshButton = findViewById(R.id.refreshButton);
 		refreshButton.setOnClickListener(refreshButtonListener);
 
-		homeButton = (ImageButton)findViewById(R.id.homeButton);
+		homeButton = findViewById(R.id.homeButton);
 		homeButton.setOnClickListener(homeButtonListener);
 
-		shareButton = (ImageButton)findViewById(R.id.shareButton);
+		shareButton = findViewById(R.id.shareButton);
 		shareButton.setOnClickListener(shareButtonListener);
 
-		menuButton = (ImageButton)findViewById(R.id.menuButton);
+		menuButton = findViewById(R.id.menuButton);
 		menuButton.setOnClickListener(menuButtonListener);
 	}
 
@@ -419,10 +419,9 @@ public class MainActivity extends Activity
 			Toast.makeText(getApplication().getBaseContext(), "푸시알림이 도착하였습니다.", Toast.LENGTH_SHORT).show();
 			initializePushView();
 
-			String acme0 = intent.getStringExtra("DATA");
 			JSONObject pushData = null;
 			try {
-				pushData = new JSONObject(acme0);
+				pushData = new JSONObject(intent.getStringExtra("DATA"));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

@@ -80,7 +80,7 @@ public class CLImageView extends ImageView
 
             // For example, a 400x300 bitmap gives ratio 0.75; a 720 px view with 20 px padding
             // gives 700 * 0.75 = 525.
-            float newHeight = (float) newWidth * ratio;
+            float newHeight = newWidth * ratio;
 
 
             // Cached so the next load of this URL can reserve the height before the bitmap

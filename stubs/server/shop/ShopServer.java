@@ -1,6 +1,6 @@
 /*
  * Stand-in for the shop's server, which can't be had here: a small working one, JDK only, answering for
- * the shop_key asked from the data kept per shop under shops/ (see README).
+ * the shop_key asked from the data kept per shop under shops/.
  * Run: java stubs/server/shop/ShopServer.java [port]
  */
 package shop;

@@ -255,6 +255,7 @@ public class MainActivity extends Activity
 			}
 			else {
 				Log.e("MainActivity", "SkinInfo Get ERROR");
+				clImageViewCallback.imageViewDidFailToLoad(null);
 			}
 		}
 	};
@@ -310,7 +311,7 @@ public class MainActivity extends Activity
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(push_recv_action);
 		intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
-		try { getApplicationContext().registerReceiver(mReceiver, intentFilter);
+		try { getApplicationContext().registerReceiver(mReceiver, intentFilter, RECEIVER_NOT_EXPORTED);
 		}
 		catch (IllegalArgumentException e) { /* do nothing for error */ }
 	}

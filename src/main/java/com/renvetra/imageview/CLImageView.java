@@ -129,6 +129,11 @@ public class CLImageView extends ImageView
             @Override
             public void onImageDidLoad(Bitmap result)
             {
+                // A later loadImageURL call replaced this load.
+                if (!URL.equals(_URL)) {
+                    return;
+                }
+
                 if (result != null) {
                     setImageBitmap(result);
 

@@ -5,7 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
 import android.content.Intent;
-import android.graphics.Color;
+import android.graphics.*;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -109,7 +109,7 @@ public class MainActivityTest {
         return (ListView) ((ViewGroup) top().getView()).getChildAt(1);
     }
 
-    // A GCM message as a phone gets it, titled "push IDN".
+    // A GCM message as a phone gets it.
     void receivePush(String idn, String redirect) {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE")
                 .setPackage("com.dranenix.dreamapp_android").putExtra("KEY_IDN", idn).putExtra("TITLE", "push " + idn)
@@ -162,6 +162,18 @@ public class MainActivityTest {
         waitFor(() -> splashFrame.getAnimation() != null);
         settle(3500);
         assertEquals(View.GONE, splashFrame.getVisibility());
+
+        splashFrame.setVisibility(View.VISIBLE);
+        activity.getSkinInfoDone.onFunctionDone("getSkinInfo", false);
+        settle(3500);
+        assertEquals(View.GONE, splashFrame.getVisibility());
+
+        Bitmap intro = splash._imageBitmap;
+        splash.loadImageURL(FILES + "intro.png?late", false);
+        splash.loadImageURL(FILES + "intro.png");
+        LockSupport.parkNanos(1_000_000_000);
+        idle();
+        assertSame(intro, splash._imageBitmap);
     }
 
     @Test
